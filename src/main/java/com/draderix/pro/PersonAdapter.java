@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draderix.pro.helper.Contacts;
-import com.pkmmte.circularimageview.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 import com.tokenautocomplete.FilteredArrayAdapter;
 
 import java.io.FileNotFoundException;
