@@ -311,6 +311,7 @@ public class LeftSwipeRuleDialog extends Dialog {
 	                if (folderHolder.displayName.equals("") || 
 	                		folderHolder.displayName.contains("Spam") || 
 	                		folderHolder.displayName.equalsIgnoreCase("[Gmail]/Drafts") ||
+	                		folder.getName().equals(account.getDraftsFolderName()) ||
 	                		folderHolder.displayName.equals("Blocked Mail")) continue; //do not add unnamed, spam, drafts and blocked mail folders
 					
 	                if (folder.isInTopGroup()) {
