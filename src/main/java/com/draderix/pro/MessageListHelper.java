@@ -293,6 +293,13 @@ public class MessageListHelper {
         }
         // An empty adapter loads through the asynchronous controller calls. A filled one is
         // refreshed on a background thread so that existing rows stay visible meanwhile.
+        String[] selectedFolder = null;
+        // Restrict the search to the selected folder, if any
+        if (MessageList.SELECTED_FOLDER != null && (!MessageList.SELECTED_FOLDER.isEmpty())) {
+            selectedFolder = new String[]{MessageList.SELECTED_FOLDER};
+        }
+        // A refresh searches the same folders as the first load.
+        final String[] refreshFolders = selectedFolder;
         if (adapter.messages.isEmpty()) {
             // Favorites take precedence over a folder, and a folder over a search query.
             if (activity.mListType == MessageList.LIST_TYPE_FAVORITES) {
@@ -303,12 +310,6 @@ public class MessageListHelper {
                 activity.mController
                         .listLocalMessages(activity.mAccount, folderName, adapter.mListener);
             } else if (activity.mQueryString != null) {
-
-                String[] selectedFolder = null;
-                // Restrict the search to the selected folder, if any
-                if (MessageList.SELECTED_FOLDER != null && (!MessageList.SELECTED_FOLDER.isEmpty())) {
-                    selectedFolder = new String[]{MessageList.SELECTED_FOLDER};
-                }
                 activity.mController
                         .searchLocalMessages(activity.mAccountUuids, selectedFolder, null,
                                 activity.mQueryString, activity.mIntegrate, activity.mQueryFlags,
@@ -331,7 +332,7 @@ public class MessageListHelper {
                     } else if (activity.mQueryString != null) {
                         activity.mController
                                 .searchLocalMessagesSynchronous(activity.mAccountUuids,
-                                        activity.mFolderNames, null, activity.mQueryString,
+                                        refreshFolders, null, activity.mQueryString,
                                         activity.mIntegrate,
                                         activity.mQueryFlags, activity.mForbiddenFlags, adapter.mListener);
                     }

@@ -180,11 +180,6 @@ public class MessageList extends K9Activity {
         if (isFinishing()) return;
         if (mFolderName != null) {
             SELECTED_FOLDER = mFolderName;
-        } else if (mFolderNames == null && mListType != LIST_TYPE_FAVORITES && SELECTED_FOLDER != null
-                && !SELECTED_FOLDER.isEmpty()) {
-            // The helper's first load restricts a search to SELECTED_FOLDER and its refresh to
-            // mFolderNames: both must name the same folders.
-            mFolderNames = new String[] { SELECTED_FOLDER };
         }
         ((TextView) findViewById(R.id.txt_inbox_name)).setText(MessageListHelper.getTitle(this, mFolderName));
         mHelper.setupFolderNamesLayout(this, findViewById(R.id.drawer_layout), mFolderName);
