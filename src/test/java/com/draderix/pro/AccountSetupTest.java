@@ -123,25 +123,4 @@ public class AccountSetupTest {
         assertEquals(AccountSetupAccount.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
-
-    @Test
-    public void longPressInTheDrawerDeletesAnAccount() {
-        addAccount("John", "john@gmail.com", "secret", "imap.gmail.com:993", "smtp.gmail.com:465");
-        addAccount("Ann", "ann@yahoo.com", "secret", "imap.mail.yahoo.com:993", "smtp.mail.yahoo.com:465");
-        Preferences prefs = Preferences.getPreferences(mApp);
-        String johnUuid = prefs.getAccounts()[0].getUuid();
-        Accounts home = openHome();
-        GridView grid = (GridView) home.findViewById(R.id.accounts_list);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Preferences restarted = new Preferences(mApp);
-        assertEquals(1, restarted.getAccounts().length);
-        assertNull(restarted.getAccount(johnUuid));
-        assertEquals("ann@yahoo.com", restarted.getDefaultAccount().getDescription());
-        for (String key : restarted.getPreferences().getAll().keySet()) {
-            assertFalse(key, key.startsWith(johnUuid));
-        }
-    }
 }

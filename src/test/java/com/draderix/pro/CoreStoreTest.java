@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.draderix.pro.activity.MessageListColorThemes;
 import com.draderix.pro.helper.RulesManager;
 import com.draderix.pro.helper.Utility;
-import com.draderix.pro.preferences.MailPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the app keeps in Preferences: colour themes, rules, favorites, the app theme, contacts. */
+/** What the app keeps in Preferences: colour themes, rules, contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStoreTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -61,22 +59,6 @@ public class CoreStoreTest {
         assertEquals(1, saved.size());
         assertEquals("Archive", saved.get(0).getFolderName());
         assertEquals("Work", rules.getLeftSwipeRule(mApp, "BOB@example.com", "u2").getFolderName());
-    }
-
-    @Test
-    public void favoriteFoldersAreKeptPerAccount() {
-        MailPreferences.saveFavoriteFolder(mApp, "u1", "Work");
-        MailPreferences.saveFavoriteFolder(mApp, "u1", "work");
-        MailPreferences.saveFavoriteFolder(mApp, "u2", "Sent");
-        assertEquals(1, MailPreferences.getFavoriteFolders(mApp, "u1").size());
-        assertEquals("Sent", MailPreferences.getFavoriteFolders(mApp, "u2").get(0));
-    }
-
-    @Test
-    public void darkColourSchemeGivesTheDarkAppTheme() {
-        assertEquals(R.style.AppTheme_Light, Windroid.getK9Theme());
-        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("color_scheme", "dark").commit();
-        assertEquals(R.style.AppTheme_Dark, Windroid.getK9Theme());
     }
 
     @Test

@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.draderix.pro.activity.Accounts;
 import com.draderix.pro.activity.ActivityListener;
 import com.draderix.pro.activity.FolderInfoHolder;
 import com.draderix.pro.activity.MessageInfoHolder;
@@ -211,23 +208,5 @@ public class MailEngineTest {
             m.setFlag(Flag.SEEN, true);
         }
         assertEquals(0, ann.getLocalStore().getFolder("INBOX").getUnreadMessageCount());
-    }
-
-    @Test
-    public void drawerMarksTheAccountWhoseInboxHasUnreadMail() throws Exception {
-        Account ann = account("ann@example.com", 25);
-        Account bea = account("bea@example.com", 25);
-        put(ann, "INBOX", "bob@example.com", "New");
-        put(bea, "INBOX", "bob@example.com", "Old", Flag.SEEN);
-        put(bea, "Work", "bob@example.com", "Unread elsewhere");
-        Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
-        home.findViewById(R.id.topbar_slidingmenu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        GridView grid = (GridView) home.findViewById(R.id.accounts_list);
-        ListAdapter adapter = grid.getAdapter();
-        assertEquals(2, adapter.getCount());
-        assertEquals(View.VISIBLE, adapter.getView(0, null, grid).findViewById(R.id.item_account_unread_image_view).getVisibility());
-        assertEquals(View.GONE, adapter.getView(1, null, grid).findViewById(R.id.item_account_unread_image_view).getVisibility());
     }
 }

@@ -64,11 +64,11 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static void put(Account account, Flag... flags) throws Exception {
+    private static void put(Account account, String folder, Flag... flags) throws Exception {
         MimeMessage m = new MimeMessage();
         m.setSubject("Hi");
         for (Flag flag : flags) m.setFlag(flag, true);
-        account.getLocalStore().getFolder(account.getInboxFolderName()).appendMessage(m);
+        account.getLocalStore().getFolder(folder).appendMessage(m);
     }
 
     private static Class<?> clickAndNext(Accounts home, int id) {
@@ -139,8 +139,10 @@ public class HomeScreenTest {
     @Test
     public void drawerButtonTogglesDrawerListingAccountsWithUnreadMarkToPickFrom() throws Exception {
         Account ann = account(mApp, "ann@a.example");
-        put(ann);
-        put(account(mApp, "bob@b.example"), Flag.SEEN);
+        put(ann, "INBOX");
+        Account bob = account(mApp, "bob@b.example");
+        put(bob, "INBOX", Flag.SEEN);
+        put(bob, "Work"); // only the inbox counts for the mark
         Accounts home = home();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         toggle(home, drawer);
@@ -217,7 +219,7 @@ public class HomeScreenTest {
     @Test
     public void longPressDeletesAnAccountOnlyAfterConfirming() {
         Account ann = account(mApp, "ann@a.example");
-        account(mApp, "bob@b.example");
+        Account bob = account(mApp, "bob@b.example");
         Accounts home = home();
         GridView grid = (GridView) home.findViewById(R.id.accounts_list);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
@@ -231,5 +233,8 @@ public class HomeScreenTest {
         assertEquals(1, left.length);
         assertEquals(ann.getUuid(), left[0].getUuid());
         assertEquals(1, grid.getAdapter().getCount());
+        for (String key : Preferences.getPreferences(mApp).getPreferences().getAll().keySet()) {
+            assertFalse(key, key.startsWith(bob.getUuid()));
+        }
     }
 }
