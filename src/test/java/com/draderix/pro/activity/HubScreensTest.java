@@ -70,6 +70,19 @@ public class HubScreensTest {
     }
 
     @Test
+    public void themeListAppliesThePickedThemeAndItsUnlockAnswersUnpaid() {
+        ThemeList themes = Robolectric.buildActivity(ThemeList.class).setup().get();
+        themes.findViewById(R.id.btn_unlock_all_themes).performClick();
+        assertEquals(View.VISIBLE, themes.findViewById(R.id.btn_unlock_all_themes).getVisibility());
+        ListView list = (ListView) themes.findViewById(R.id.list_view);
+        ThemeManager.Theme picked = (ThemeManager.Theme) list.getAdapter().getItem(1);
+        list.performItemClick(null, 1, 1);
+        assertTrue(themes.isFinishing());
+        assertEquals(picked.getBackgroundName(),
+                ThemeManager.getSharedManager(mApp).getCurrentTheme().getBackgroundName());
+    }
+
+    @Test
     public void feedbackOpensForTheDisplayedAccount() {
         account(mApp, "ann@a.example");
         Account bob = account(mApp, "bob@b.example");
