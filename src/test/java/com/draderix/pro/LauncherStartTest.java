@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.draderix.pro.activity.MessageReference;
+import com.draderix.pro.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,33 @@ public class LauncherStartTest {
         FileOutputStream out = new FileOutputStream(new File("target", "screen.png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** Every activity the manifest registers opens, with an account present for those that need one. */
+    @Test
+    public void everyManifestActivityOpens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Preferences prefs = Preferences.getPreferences(context);
+        Account account = prefs.newAccount();
+        account.setDescription("ann@example.com");
+        account.setEmail("ann@example.com");
+        account.setStoreUri("imap://ann%40example.com:secret@localhost:143");
+        account.save(prefs);
+        MimeMessage message = new MimeMessage();
+        message.setSubject("Hello");
+        account.getLocalStore().getFolder(account.getInboxFolderName()).appendMessage(message);
+        ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertTrue(activities.length > 20);
+        for (ActivityInfo info : activities) {
+            Intent intent = new Intent().setClassName(context, info.name)
+                    .putExtra("account", account.getUuid()).putExtra("AccountUuid", account.getUuid())
+                    .putExtra("accountUuids", account.getUuid()).putExtra("message_reference",
+                            new MessageReference(account.getUuid(), account.getInboxFolderName(), message.getUid()));
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
+            assertFalse(info.name, activity.isFinishing());
+        }
     }
 
     private static void collectText(View view, StringBuilder words) {
