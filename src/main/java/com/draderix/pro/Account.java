@@ -190,10 +190,6 @@ public class Account implements BaseAccount {
     /**
      * A value of Utility.getThemeMap(): "#background,#text".
      */
-    public String getThemeColor() {
-        return mThemeColor;
-    }
-
     public void setThemeColor(String themeColor) {
         mThemeColor = themeColor;
     }

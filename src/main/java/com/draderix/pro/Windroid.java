@@ -12,8 +12,10 @@ import java.util.List;
 public class Windroid extends Application {
 
     private static final String KEY_COLOR_SCHEME = "color_scheme";
-    private static final String KEY_LANGUAGE = "language";
-    private static final String KEY_EMAIL_LINKS = "email_links";
+    // Apart from the Customize screen's own keys, which its lists write at once: these change only
+    // when that screen saves on Back.
+    private static final String KEY_LANGUAGE = "windroidLanguage";
+    private static final String KEY_EMAIL_LINKS = "windroidEmailLinks";
 
     public static Windroid app;
     public static List<Contact> mContacts;

@@ -46,7 +46,7 @@ public class CoreStoreTest {
         String picked = new ArrayList<String>(Utility.getThemeMap().values()).get(2);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(picked, new Preferences(mApp).getAccount(uuid).getThemeColor());
+        assertEquals(picked, Preferences.getPreferences(mApp).getPreferences().getString(uuid + ".themeColor", null));
     }
 
     @Test

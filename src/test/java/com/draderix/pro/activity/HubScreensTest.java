@@ -166,6 +166,12 @@ public class HubScreensTest {
     @Test
     public void customizeKeepsLanguageAndLinkSettingAfterRestart() {
         Windroid.setK9Language("en");
+        CustomizePreferences left = Robolectric.buildActivity(CustomizePreferences.class).setup().get();
+        ListPreference unsaved = (ListPreference) left.findPreference("email_links");
+        unsaved.getOnPreferenceChangeListener().onPreferenceChange(unsaved, "other");
+        left.finish(); // left without Back: nothing is saved
+        assertEquals("windroid", Windroid.getEmailLinks());
+
         CustomizePreferences customize = Robolectric.buildActivity(CustomizePreferences.class).setup().get();
         ListPreference links = (ListPreference) customize.findPreference("email_links");
         ListPreference language = (ListPreference) customize.findPreference("language");
