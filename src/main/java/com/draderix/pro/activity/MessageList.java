@@ -187,11 +187,11 @@ public class MessageList extends K9Activity {
         findViewById(R.id.sort_by_layout).setVisibility(
                 findViewById(R.id.l001).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         ThemeManager.getSharedManager(this).applyTheme(this);
-        showMessages();
     }
 
     /**
      * The main list through the helper; the Sent and Unread pages, while they stay, are reloaded.
+     * Runs on resume, which follows both onCreate and onNewIntent.
      */
     private void showMessages() {
         mHelper.showMessagesInFolder(this, mAdapter, mFolderName);
