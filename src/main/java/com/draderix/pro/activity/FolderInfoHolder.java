@@ -17,7 +17,6 @@ public class FolderInfoHolder implements Comparable<FolderInfoHolder> {
     public String displayName;
     public int unreadMessageCount;
     public int messageCount;
-    public int flaggedMessageCount;
 
     public FolderInfoHolder() {
     }
@@ -32,7 +31,6 @@ public class FolderInfoHolder implements Comparable<FolderInfoHolder> {
         unreadMessageCount = unreadCount;
         try {
             messageCount = folder.getMessageCount();
-            flaggedMessageCount = folder.getFlaggedMessageCount();
         } catch (MessagingException e) {
             Log.e("windroid", "Couldn't count messages of folder " + name, e);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -75,7 +74,7 @@ public class MessageCompose extends K9Activity implements SendAsDialog.OnSendAsI
 
         mTo.setAdapter(PersonAdapter.getInstance(this));
         mTo.setOnBackPressListener(this);
-        mSignatureContent.setText(PreferenceManager.getDefaultSharedPreferences(this)
+        mSignatureContent.setText(Preferences.getPreferences(this).getPreferences()
                 .getString(PREFERENCE_SIGNATURE, ""));
 
         // The bars make room for the fields while the user types; Back brings them back.

@@ -18,13 +18,10 @@ public class MessageInfoHolder {
     public Date date;
     public String preview;
     public boolean read;
-    public boolean flagged;
     public String uid;
     public String folder;
     public Account account;
     public boolean dirty;
-    public boolean selected;
-    public Message message;
 
     public MessageInfoHolder() {
     }
@@ -39,11 +36,9 @@ public class MessageInfoHolder {
         date = message.getSentDate();
         preview = message.getPreview();
         read = message.isSet(Flag.SEEN);
-        flagged = message.isSet(Flag.FLAGGED);
         uid = message.getUid();
         folder = message.getFolder() == null ? null : message.getFolder().getName();
         this.account = account;
-        this.message = message;
     }
 
     public MessageReference makeMessageReference() {

@@ -19,9 +19,6 @@ public class MessageReference implements Serializable {
     public String folderName;
     public String uid;
 
-    public MessageReference() {
-    }
-
     public MessageReference(String accountUuid, String folderName, String uid) {
         this.accountUuid = accountUuid;
         this.folderName = folderName;
@@ -41,23 +38,5 @@ public class MessageReference implements Serializable {
             Log.e("windroid", "Couldn't restore message " + uid, e);
         }
         return null;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof MessageReference)) {
-            return false;
-        }
-        MessageReference other = (MessageReference) o;
-        return equal(accountUuid, other.accountUuid) && equal(folderName, other.folderName) && equal(uid, other.uid);
-    }
-
-    private static boolean equal(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    @Override
-    public int hashCode() {
-        return (accountUuid + "/" + folderName + "/" + uid).hashCode();
     }
 }

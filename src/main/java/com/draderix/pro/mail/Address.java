@@ -36,16 +36,26 @@ public class Address {
             return new Address[0];
         }
         try {
-            InternetAddress[] parsed = InternetAddress.parse(list, false);
-            Address[] addresses = new Address[parsed.length];
-            for (int i = 0; i < parsed.length; i++) {
-                addresses[i] = new Address(parsed[i].getAddress(), parsed[i].getPersonal());
-            }
-            return addresses;
+            return fromInternet(InternetAddress.parse(list, false));
         } catch (AddressException e) {
             Log.e("windroid", "Couldn't parse address list " + list, e);
             return new Address[0];
         }
+    }
+
+    /**
+     * Jakarta Mail's addresses as ours; null gives an empty array.
+     */
+    public static Address[] fromInternet(jakarta.mail.Address[] addresses) {
+        if (addresses == null) {
+            return new Address[0];
+        }
+        Address[] result = new Address[addresses.length];
+        for (int i = 0; i < addresses.length; i++) {
+            InternetAddress a = (InternetAddress) addresses[i];
+            result[i] = new Address(a.getAddress(), a.getPersonal());
+        }
+        return result;
     }
 
     public static String toString(Address[] addresses) {

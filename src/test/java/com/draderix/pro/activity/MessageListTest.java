@@ -54,8 +54,8 @@ public class MessageListTest {
 
     @Before
     public void putMessages() throws Exception {
-        mAnn = account("ann@a.example");
-        mBob = account("bob@b.example");
+        mAnn = HomeScreenTest.account(mApp, "ann@a.example");
+        mBob = HomeScreenTest.account(mApp, "bob@b.example");
         put(mAnn, "INBOX", "carol@c.example", "Lunch plans", 3);
         put(mAnn, "INBOX", "dave@d.example", "Report", 1, Flag.FLAGGED, Flag.SEEN);
         put(mAnn, "Sent", "ann@a.example", "Sent note", 4, Flag.SEEN);
@@ -63,16 +63,6 @@ public class MessageListTest {
         put(mAnn, "Blocked Mail", "x@s.example", "Blocked", 6);
         put(mBob, "INBOX", "erin@e.example", "Lunch tomorrow", 2, Flag.FLAGGED, Flag.SEEN);
         MessageList.SELECTED_FOLDER = null;
-    }
-
-    private Account account(String email) {
-        Preferences prefs = Preferences.getPreferences(mApp);
-        Account account = prefs.newAccount();
-        account.setDescription(email);
-        account.setEmail(email);
-        account.setStoreUri("imap://" + email.replace("@", "%40") + ":secret@127.0.0.1:143");
-        account.save(prefs);
-        return account;
     }
 
     private static void put(Account account, String folder, String from, String subject, int minute, Flag... flags)

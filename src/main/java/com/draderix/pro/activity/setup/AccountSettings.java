@@ -16,6 +16,7 @@ import com.draderix.pro.activity.LeftSwipeRuleActivity;
 import com.draderix.pro.activity.MessageListColorThemes;
 import com.draderix.pro.activity.SpamRuleActivity;
 import com.draderix.pro.theme.ThemeManager;
+import com.nostra13.example.universalimageloader.Constants;
 
 /**
  * Settings hub of one account: message-list colours, left-swipe rules, blocked senders, font
@@ -58,7 +59,7 @@ public class AccountSettings extends ListActivity {
                 break;
             case 3:
                 Intent picker = new Intent(this, ColorPicker.class);
-                picker.putExtra("activity_selected_color", ThemeManager.getSharedManager(this).getFontColor(this));
+                picker.putExtra(Constants.Extra.ACTIVITY_SELECTED_COLOR, ThemeManager.getSharedManager(this).getFontColor(this));
                 startActivityForResult(picker, REQUEST_FONT_COLOR);
                 break;
             default:

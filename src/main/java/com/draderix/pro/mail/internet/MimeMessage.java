@@ -93,7 +93,7 @@ public class MimeMessage extends Message {
     @Override
     public Address[] getFrom() {
         try {
-            return toAddresses(mMessage.getFrom());
+            return Address.fromInternet(mMessage.getFrom());
         } catch (jakarta.mail.MessagingException e) {
             Log.e("windroid", "Couldn't read sender", e);
             return new Address[0];
@@ -103,7 +103,7 @@ public class MimeMessage extends Message {
     @Override
     public Address[] getRecipients(RecipientType type) {
         try {
-            return toAddresses(mMessage.getRecipients(toJakarta(type)));
+            return Address.fromInternet(mMessage.getRecipients(toJakarta(type)));
         } catch (jakarta.mail.MessagingException e) {
             Log.e("windroid", "Couldn't read recipients", e);
             return new Address[0];
@@ -131,18 +131,6 @@ public class MimeMessage extends Message {
         } catch (UnsupportedEncodingException e) {
             throw new MessagingException("Couldn't encode address " + address.getAddress(), e);
         }
-    }
-
-    private static Address[] toAddresses(jakarta.mail.Address[] addresses) {
-        if (addresses == null) {
-            return new Address[0];
-        }
-        Address[] result = new Address[addresses.length];
-        for (int i = 0; i < addresses.length; i++) {
-            InternetAddress a = (InternetAddress) addresses[i];
-            result[i] = new Address(a.getAddress(), a.getPersonal());
-        }
-        return result;
     }
 
     private static jakarta.mail.Message.RecipientType toJakarta(RecipientType type) {
