@@ -54,6 +54,8 @@ public class ColorPickerDialog extends DialogFragment {
         LinearLayout table = new LinearLayout(getActivity());
         table.setOrientation(LinearLayout.VERTICAL);
         table.setGravity(Gravity.CENTER_HORIZONTAL);
+        // Mid grey, so that white and black swatches both show.
+        table.setBackgroundColor(Color.GRAY);
         LinearLayout row = null;
         for (int i = 0; i < mColors.length; i++) {
             if (i % mColumns == 0) {

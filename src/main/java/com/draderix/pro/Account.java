@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.draderix.pro.helper.ObjectSerializer;
-import com.draderix.pro.helper.Utility;
 import com.draderix.pro.mail.MessagingException;
 import com.draderix.pro.mail.store.LocalStore;
 
@@ -42,7 +41,6 @@ public class Account implements BaseAccount {
         mUuid = UUID.randomUUID().toString();
         mIdentities = new ArrayList<Identity>();
         mIdentities.add(new Identity());
-        mThemeColor = Utility.getThemeMap().values().iterator().next();
     }
 
     /**
@@ -55,7 +53,7 @@ public class Account implements BaseAccount {
         mDescription = prefs.getString(uuid + ".description", null);
         mStoreUri = prefs.getString(uuid + ".storeUri", null);
         mTransportUri = prefs.getString(uuid + ".transportUri", null);
-        mThemeColor = prefs.getString(uuid + ".themeColor", Utility.getThemeMap().values().iterator().next());
+        mThemeColor = prefs.getString(uuid + ".themeColor", null);
         try {
             mIdentities = (List<Identity>) ObjectSerializer.deserialize(prefs.getString(uuid + ".identities", null));
         } catch (IOException e) {
@@ -188,8 +186,12 @@ public class Account implements BaseAccount {
     }
 
     /**
-     * A value of Utility.getThemeMap(): "#background,#text".
+     * A value of Utility.getThemeMap(): "#background,#text"; null until one is picked.
      */
+    public String getThemeColor() {
+        return mThemeColor;
+    }
+
     public void setThemeColor(String themeColor) {
         mThemeColor = themeColor;
     }

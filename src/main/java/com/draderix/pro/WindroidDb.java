@@ -102,7 +102,7 @@ public class WindroidDb extends SQLiteOpenHelper {
 
 
   public int updateContact(Contact contact) {
-	// update the row matching the first email address, or the display name
+	// update the row matching the joined email addresses, or the display name
 	  ContentValues values = new ContentValues();
 	  if(contact.getContactAddresses()!=null){
 		  values.put(COLUMN_EMAIL_ADDRESS, convertArrayToString(contact.getContactAddresses()));
@@ -112,11 +112,11 @@ public class WindroidDb extends SQLiteOpenHelper {
 	    }
 	  values.put(COLUMN_PHOTO_URI, contact.getPhotoUri().toString());
     
-    // The row is keyed on the first address when addresses exist, else on display name. Returns
-    // the number of rows changed.
+    // The row is keyed on the joined addresses, as stored, when addresses exist, else on display
+    // name. Returns the number of rows changed.
     if (contact.getContactAddresses() != null)
 		return database.update(TABLE_CONTACTS, values, COLUMN_EMAIL_ADDRESS + " = ?",
-			new String[] { String.valueOf(contact.getContactAddresses()[0]) });
+			new String[] { convertArrayToString(contact.getContactAddresses()) });
     else // contact has only name
 		return database.update(TABLE_CONTACTS, values, COLUMN_DISPLAY_NAME + " = ?",
 	    new String[] { String.valueOf(contact.getDisplayName()) });
@@ -125,12 +125,12 @@ public class WindroidDb extends SQLiteOpenHelper {
   public Contact getContact(Contact c) {
       String[] allColumns = { COLUMN_DISPLAY_NAME, COLUMN_EMAIL_ADDRESS, COLUMN_PHOTO_URI };
       Cursor cursor = null;
-        // The lookup uses the first address when present; otherwise it falls back to the display
-        // name. Returns null when neither is usable or no row matches.
+        // The lookup uses the joined addresses, as stored, when present; otherwise it falls back to
+        // the display name. Returns null when neither is usable or no row matches.
         if (c.getContactAddresses() != null && c.getContactAddresses()[0] != null)
             cursor = database.query(TABLE_CONTACTS, allColumns,
                     COLUMN_EMAIL_ADDRESS + "=?", new String[] {
-                        String.valueOf(c.getContactAddresses()[0]) }, null, null,
+                        convertArrayToString(c.getContactAddresses()) }, null, null,
                     null, null);
         if(cursor!=null){
             cursor.moveToFirst();

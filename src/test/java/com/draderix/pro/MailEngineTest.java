@@ -121,7 +121,8 @@ public class MailEngineTest {
             assertEquals("Ann <ann@example.com>", got.getFrom()[0].toString());
             assertEquals("User Feedback", got.getSubject());
             String body = GreenMailUtil.getBody(got);
-            assertTrue(body, body.startsWith("Great app") && body.contains("Rating=4.0") && body.contains("Model: "));
+            assertTrue(body, body.startsWith("Great app") && body.contains("Rating=4.0") && body.contains("Model: ")
+                    && body.contains("Windroid Version: 1.0"));
         } finally {
             green.stop();
         }

@@ -28,14 +28,7 @@ public class Accounts extends K9Activity {
         progBar = (ProgressBar) findViewById(R.id.progBar);
         mAccountText = (TextView) findViewById(R.id.home_account_text_view);
 
-        ThemeManager themeManager = ThemeManager.getSharedManager(this);
-        View root = findViewById(R.id.drawer_layout);
-        themeManager.applyTheme(this);
-        themeManager.applyThemeOnAccountsBottomApps(root);
-        themeManager.applyThemeOnAccountsBottomMenu(root);
-
         initMenu();
-        onDisplayedAccountChanged(Preferences.getPreferences(this).getDisplayedAccount());
 
         findViewById(R.id.inbox_text_view).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -71,6 +64,25 @@ public class Accounts extends K9Activity {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Back from ThemeList or account setup, the theme and the displayed account may have changed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyCurrentTheme();
+        onDisplayedAccountChanged(Preferences.getPreferences(this).getDisplayedAccount());
+    }
+
+    @Override
+    protected void applyCurrentTheme() {
+        ThemeManager themeManager = ThemeManager.getSharedManager(this);
+        View root = findViewById(R.id.drawer_layout);
+        themeManager.applyTheme(this);
+        themeManager.applyThemeOnAccountsBottomApps(root);
+        themeManager.applyThemeOnAccountsBottomMenu(root);
     }
 
     @Override

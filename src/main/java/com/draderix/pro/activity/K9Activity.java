@@ -49,6 +49,8 @@ public class K9Activity extends Activity {
             }
 
             public void onMenuclose() {
+                // Light and Dark close the drawer without starting a screen.
+                applyCurrentTheme();
             }
         });
         findViewById(R.id.topbar_slidingmenu).setOnClickListener(new View.OnClickListener() {
@@ -56,6 +58,13 @@ public class K9Activity extends Activity {
                 mMenuView.toggleMenu();
             }
         });
+    }
+
+    /**
+     * Called when the drawer has closed; screens that ThemeManager themes apply the current theme
+     * again, as onCreate does.
+     */
+    protected void applyCurrentTheme() {
     }
 
     /**

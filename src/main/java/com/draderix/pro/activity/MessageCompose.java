@@ -111,8 +111,13 @@ public class MessageCompose extends K9Activity implements SendAsDialog.OnSendAsI
             }
         });
 
-        ThemeManager.getSharedManager(this).applyTheme(this);
+        applyCurrentTheme();
         updateFrom();
+    }
+
+    @Override
+    protected void applyCurrentTheme() {
+        ThemeManager.getSharedManager(this).applyTheme(this);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.draderix.pro.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.format.DateFormat;
@@ -23,6 +24,7 @@ import com.draderix.pro.R;
 import com.draderix.pro.SearchAccount;
 import com.draderix.pro.controller.MessagingController;
 import com.draderix.pro.dialog.LeftSwipeRuleDialog;
+import com.draderix.pro.helper.RulesManager;
 import com.draderix.pro.mail.Flag;
 import com.draderix.pro.mail.Message;
 import com.draderix.pro.theme.ThemeManager;
@@ -186,7 +188,19 @@ public class MessageList extends K9Activity {
         // The sort buttons take the place of the hidden title header.
         findViewById(R.id.sort_by_layout).setVisibility(
                 findViewById(R.id.l001).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+        applyCurrentTheme();
+    }
+
+    /**
+     * The theme; one account's folder then shows its list on the background of the colour theme
+     * picked for the account in MessageListColorThemes.
+     */
+    @Override
+    protected void applyCurrentTheme() {
         ThemeManager.getSharedManager(this).applyTheme(this);
+        if (mAccount != null && mAccount.getThemeColor() != null) {
+            mListView.setBackgroundColor(Color.parseColor(mAccount.getThemeColor().split(",")[0]));
+        }
     }
 
     /**
@@ -311,12 +325,34 @@ public class MessageList extends K9Activity {
     private void showLeftSwipeRuleDialog(MessageInfoHolder message) {
         final LeftSwipeRuleDialog dialog = new LeftSwipeRuleDialog.Builder(this).create();
         dialog.setMessage(message);
+        dialog.setOnSaveClickListener(new LeftSwipeRuleDialog.OnSaveClickListener() {
+            public void onSaveClick(MessageInfoHolder holder) {
+                moveByLeftSwipeRule(holder);
+            }
+        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface d) {
                 dialog.close(MessageList.this);
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Moves the message to the folder of the left-swipe rule for its sender and account, and drops
+     * its row; without such a rule (the address was edited in the dialog) it stays.
+     */
+    private void moveByLeftSwipeRule(MessageInfoHolder holder) {
+        RulesManager.LeftSwipeRule rule = RulesManager.getSharedManager().getLeftSwipeRule(this,
+                holder.senderAddress == null ? "" : holder.senderAddress, holder.account.getUuid());
+        if (rule == null || rule.getFolderName().equals(holder.folder)) return;
+        mController.moveMessage(holder.account, holder.folder, holder.uid, rule.getFolderName());
+        for (MessageListAdapter adapter : new MessageListAdapter[] { mAdapter, mSentAdapter }) {
+            synchronized (adapter.messages) {
+                adapter.messages.remove(holder);
+            }
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public static class MessageViewHolder {

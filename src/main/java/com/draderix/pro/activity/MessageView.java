@@ -41,7 +41,7 @@ public class MessageView extends K9Activity {
         };
         findViewById(R.id.btn_nav_back).setOnClickListener(back);
         findViewById(R.id.text_nav_back).setOnClickListener(back);
-        ThemeManager.getSharedManager(this).applyTheme(this);
+        applyCurrentTheme();
 
         MessageReference reference = (MessageReference) getIntent().getSerializableExtra(EXTRA_MESSAGE_REFERENCE);
         Message message = reference.restoreToLocalMessage(this);
@@ -64,6 +64,11 @@ public class MessageView extends K9Activity {
                     + DateFormat.getTimeFormat(this).format(date));
         }
         mMessageContentView.setText(message.getText());
+    }
+
+    @Override
+    protected void applyCurrentTheme() {
+        ThemeManager.getSharedManager(this).applyTheme(this);
     }
 
     private void setText(int id, String text) {

@@ -251,6 +251,22 @@ public class MessagingController {
         manager.cancel(account.getUuid().hashCode());
     }
 
+    /**
+     * Moves the message with the uid from folder to destFolder in the account's local store, on
+     * the worker, so that lists loaded through it later see the move.
+     */
+    public void moveMessage(final Account account, final String folder, final String uid, final String destFolder) {
+        mWorker.execute(new Runnable() {
+            public void run() {
+                try {
+                    account.getLocalStore().getFolder(folder).moveMessage(uid, destFolder);
+                } catch (Exception e) {
+                    Log.e("windroid", "Couldn't move message " + uid + " to " + destFolder, e);
+                }
+            }
+        });
+    }
+
     public void listFoldersSynchronous(Account account, boolean refreshRemote, ActivityListener listener) {
         for (ActivityListener l : getListeners(listener)) {
             l.listFoldersStarted(account);

@@ -679,6 +679,8 @@ public class ThemeManager {
                 .getResources().getColor(theme.getHomeTextColorResourceId()));
         ((TextView) activity.findViewById(R.id.favorites_text_view)).setTextColor(activity
                 .getResources().getColor(theme.getHomeTextColorResourceId()));
+        ((TextView) activity.findViewById(R.id.home_account_text_view)).setTextColor(activity
+                .getResources().getColor(theme.getHomeTextColorResourceId()));
     }
 
     /**

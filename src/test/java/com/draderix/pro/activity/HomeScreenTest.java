@@ -21,12 +21,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draderix.pro.Account;
 import com.draderix.pro.Preferences;
 import com.draderix.pro.R;
 import com.draderix.pro.Windroid;
+import com.draderix.pro.WindroidDb;
 import com.draderix.pro.activity.help.HelpList;
 import com.draderix.pro.activity.setup.AccountSettings;
 import com.draderix.pro.activity.setup.AccountSetupAccount;
@@ -91,7 +93,7 @@ public class HomeScreenTest {
         return home;
     }
 
-    /** The device's contacts: Carol, with a photo and one address. */
+    /** The device's contacts: Carol, with a photo and two addresses. */
     public static class DeviceContacts extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -102,6 +104,7 @@ public class HomeScreenTest {
             } else if (uri.equals(Email.CONTENT_URI)) {
                 c = new MatrixCursor(new String[] { Email.DATA });
                 c.addRow(new Object[] { "carol@c.example" });
+                c.addRow(new Object[] { "carol@work.example" });
             } else {
                 c = new MatrixCursor(new String[] { Contacts._ID });
                 c.addRow(new Object[] { 5 });
@@ -121,19 +124,29 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void launcherOpensWithoutAccountImportsContactsAndOffersAddAccount() throws Exception {
+    public void launcherOpensWithoutAccountImportsContactsOnceAndOffersAddAccount() throws Exception {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        Accounts home = home();
-        for (int i = 0; i < 50 && home.progBar.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(View.GONE, home.progBar.getVisibility());
+        Accounts home = imported(home());
         assertEquals(1, Windroid.mContacts.size());
         assertEquals("carol day", Windroid.mContacts.get(0).getDisplayName());
         assertEquals("carol@c.example", Windroid.mContacts.get(0).getContactAddresses()[0]);
         assertTrue(home.findViewById(R.id.inbox_text_view).isShown());
         assertEquals(AccountSetupAccount.class, clickAndNext(home, R.id.rlt_add_account));
+
+        // The next start finds Carol in the cache and does not store her again.
+        imported(home());
+        WindroidDb db = new WindroidDb(mApp);
+        assertEquals(1, db.getAllContacts().size());
+        db.close();
+    }
+
+    private static Accounts imported(Accounts home) throws InterruptedException {
+        for (int i = 0; i < 50 && home.progBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.GONE, home.progBar.getVisibility());
+        return home;
     }
 
     @Test
@@ -163,6 +176,10 @@ public class HomeScreenTest {
     /** Taps the drawer button; Robolectric draws no frames, so the slide is stepped as a frame would. */
     private static void toggle(Accounts home, DrawerLayout drawer) {
         home.findViewById(R.id.topbar_slidingmenu).performClick();
+        slide(drawer);
+    }
+
+    private static void slide(DrawerLayout drawer) {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
@@ -190,14 +207,40 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void lightAndDarkChangeTheTheme() {
+    public void darkAndLightShowOnTheHomeUnderTheDrawerWhenItCloses() {
         Accounts home = home();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        TextView inbox = (TextView) home.findViewById(R.id.inbox_text_view);
+        TextView header = (TextView) home.findViewById(R.id.home_account_text_view);
+        toggle(home, drawer);
         home.findViewById(R.id.rlt_dark).performClick();
-        assertEquals("theme_basic_dark", ThemeManager.getSharedManager(mApp).getCurrentTheme().getBackgroundName());
-        TextView inbox = (TextView) home().findViewById(R.id.inbox_text_view);
-        assertEquals(mApp.getResources().getColor(R.color.theme_basic_dark_text), inbox.getCurrentTextColor());
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        int dark = mApp.getResources().getColor(R.color.theme_basic_dark_text);
+        assertEquals(dark, inbox.getCurrentTextColor());
+        assertEquals(dark, header.getCurrentTextColor());
+        assertEquals(R.drawable.theme_basic_dark, shadowOf(home.findViewById(R.id.bg_account_screen).getBackground()).getCreatedFromResId());
+
+        toggle(home, drawer);
         home.findViewById(R.id.rlt_light).performClick();
-        assertEquals("theme_default_light_new", ThemeManager.getSharedManager(mApp).getCurrentTheme().getBackgroundName());
+        slide(drawer);
+        assertEquals(mApp.getResources().getColor(ThemeManager.getSharedManager(mApp).getCurrentTheme()
+                .getHomeTextColorResourceId()), header.getCurrentTextColor());
+        assertFalse(dark == header.getCurrentTextColor());
+    }
+
+    @Test
+    public void backOnHomeAThemePickedInTheListAndAnAddedAccountShow() {
+        ActivityController<Accounts> controller = Robolectric.buildActivity(Accounts.class).setup();
+        controller.pause().stop();
+        ThemeList themes = Robolectric.buildActivity(ThemeList.class).setup().get();
+        ((ListView) themes.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        account(mApp, "ann@a.example");
+        controller.restart().resume();
+        TextView header = (TextView) controller.get().findViewById(R.id.home_account_text_view);
+        assertEquals("ann@a.example", header.getText().toString());
+        assertEquals(mApp.getResources().getColor(ThemeManager.getSharedManager(mApp).getCurrentTheme()
+                .getHomeTextColorResourceId()), header.getCurrentTextColor());
     }
 
     @Test

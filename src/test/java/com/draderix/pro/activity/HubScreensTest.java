@@ -83,7 +83,8 @@ public class HubScreensTest {
     }
 
     @Test
-    public void feedbackOpensForTheDisplayedAccount() {
+    public void feedbackOpensForTheDisplayedAccountAndNothingWithoutOne() {
+        assertEquals(null, row(Robolectric.buildActivity(HelpList.class).setup().get(), 1));
         account(mApp, "ann@a.example");
         Account bob = account(mApp, "bob@b.example");
         Preferences.getPreferences(mApp).setDisplayedAccount(bob);

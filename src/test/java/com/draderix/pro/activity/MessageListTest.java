@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -174,22 +176,11 @@ public class MessageListTest {
     }
 
     @Test
-    public void leftSwipeSavesARuleThatTheRulesScreenListsAndDeletes() throws Exception {
+    public void leftSwipeSavesARuleAndMovesTheMessageThatTheRulesScreenListsAndDeletes() throws Exception {
         Accounts home = home();
         home.findViewById(R.id.inbox_text_view).performClick();
         Activity inbox = next(home);
-        ListView listView = (ListView) inbox.findViewById(R.id.inbox_navigation_list_view);
-        View row = listView.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        float[] xs = { 300, 230, 160, 90, 20 };
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
-        }
-        assertEquals(null, shadowOf(inbox).getNextStartedActivity());
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = swipeLeft(inbox, 0);
         assertEquals("carol@c.example", ((TextView) dialog.findViewById(R.id.sender_edit_text)).getText().toString());
         ListView folders = (ListView) dialog.findViewById(R.id.list_view);
         ListAdapter folderAdapter = folders.getAdapter();
@@ -201,6 +192,10 @@ public class MessageListTest {
         folders.performItemClick(null, 1, 1);
         dialog.findViewById(R.id.saveButton).performClick();
         assertTrue(!dialog.isShowing());
+        settle();
+        assertEquals(Arrays.asList("Report"), rows(inbox));
+        assertEquals(Arrays.asList("Lunch plans"), rows(folder(mAnn, "Archive")));
+        assertEquals(Arrays.asList("Report"), rows(folder(mAnn, "INBOX")));
 
         LeftSwipeRuleActivity rules = Robolectric.buildActivity(LeftSwipeRuleActivity.class).setup().get();
         ListView ruleList = (ListView) rules.findViewById(R.id.list_view);
@@ -210,6 +205,54 @@ public class MessageListTest {
         ruleRow.findViewById(R.id.item_left_swipe_delete_button).performClick();
         assertEquals(0, ruleList.getAdapter().getCount());
         assertEquals(0, RulesManager.getSharedManager().getLeftSwipeRules(mApp, mAnn.getUuid()).size());
+
+        // A rule saved for an edited address matches no sender: the message stays.
+        dialog = swipeLeft(inbox, 0);
+        ((TextView) dialog.findViewById(R.id.sender_edit_text)).setText("other@o.example");
+        ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertEquals(Arrays.asList("Report"), rows(inbox));
+        assertEquals(Arrays.asList("Report"), rows(folder(mAnn, "INBOX")));
+    }
+
+    /** Flings the row leftward, as a finger would, and returns the dialog it opens. */
+    private static Dialog swipeLeft(Activity list, int position) {
+        ListView listView = (ListView) list.findViewById(R.id.inbox_navigation_list_view);
+        View row = listView.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = { 300, 230, 160, 90, 20 };
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
+        }
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Activity folder(Account account, String folder) throws Exception {
+        Intent intent = new Intent(mApp, MessageList.class).putExtra("account", account.getUuid()).putExtra("folder", folder);
+        Activity list = Robolectric.buildActivity(MessageList.class, intent).setup().get();
+        settle();
+        return list;
+    }
+
+    @Test
+    public void anAccountsColourThemeShowsBehindItsOwnListOnly() throws Exception {
+        Intent pick = new Intent(mApp, MessageListColorThemes.class).putExtra("accountUuids", mAnn.getUuid());
+        Activity themes = Robolectric.buildActivity(MessageListColorThemes.class, pick).setup().get();
+        ((ListView) themes.findViewById(R.id.theme_list)).performItemClick(null, 4, 4);
+        assertTrue(themes.isFinishing());
+        Accounts home = home();
+        home.findViewById(R.id.inbox_text_view).performClick();
+        assertEquals(Color.parseColor("#2F4F4F"), ((ColorDrawable) listBackground(next(home))).getColor());
+        assertEquals(ThemeManager.getSharedManager(mApp).getBackgroundResourceId(mApp),
+                shadowOf(listBackground(folder(mBob, "INBOX"))).getCreatedFromResId());
+    }
+
+    private static Drawable listBackground(Activity list) {
+        return list.findViewById(R.id.inbox_navigation_list_view).getBackground();
     }
 
     @Test

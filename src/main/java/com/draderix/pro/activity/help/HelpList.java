@@ -15,7 +15,8 @@ import com.draderix.pro.activity.HelpScreen;
 import com.draderix.pro.activity.UserFeedBack;
 
 /**
- * Two rows: Help opens the help pages, Feedback opens the feedback form for the displayed account.
+ * Two rows: Help opens the help pages, Feedback opens the feedback form for the displayed account
+ * (none without one).
  */
 public class HelpList extends ListActivity {
 
@@ -35,10 +36,13 @@ public class HelpList extends ListActivity {
         if (position == 0) {
             startActivity(new Intent(this, HelpScreen.class));
         } else {
+            // As the drawer's Settings row: without a displayed account, nothing opens.
             Account account = Preferences.getPreferences(this).getDisplayedAccount();
-            Intent intent = new Intent(this, UserFeedBack.class);
-            intent.putExtra("AccountUuid", account != null ? account.getUuid() : null);
-            startActivity(intent);
+            if (account != null) {
+                Intent intent = new Intent(this, UserFeedBack.class);
+                intent.putExtra("AccountUuid", account.getUuid());
+                startActivity(intent);
+            }
         }
     }
 }

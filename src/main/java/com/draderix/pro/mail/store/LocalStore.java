@@ -215,6 +215,25 @@ public class LocalStore {
                 db.endTransaction();
             }
         }
+
+        /**
+         * Moves the message with the uid to the named folder, keeping its uid and flags; a message
+         * there with the same uid is replaced.
+         */
+        public void moveMessage(String uid, String folderName) throws MessagingException {
+            ContentValues values = new ContentValues();
+            values.put("folder", folderName);
+            SQLiteDatabase db = getDb();
+            db.beginTransaction();
+            try {
+                addFolder(db, folderName);
+                db.updateWithOnConflict("messages", values, "folder = ? AND uid = ?", new String[] { mName, uid },
+                        SQLiteDatabase.CONFLICT_REPLACE);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
     }
 
     /**
