@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,8 +55,6 @@ public class ColorPickerDialog extends DialogFragment {
         LinearLayout table = new LinearLayout(getActivity());
         table.setOrientation(LinearLayout.VERTICAL);
         table.setGravity(Gravity.CENTER_HORIZONTAL);
-        // Mid grey, so that white and black swatches both show.
-        table.setBackgroundColor(Color.GRAY);
         LinearLayout row = null;
         for (int i = 0; i < mColors.length; i++) {
             if (i % mColumns == 0) {
@@ -78,7 +77,13 @@ public class ColorPickerDialog extends DialogFragment {
             });
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(side, side);
             lp.setMargins(side / 8, side / 8, side / 8, side / 8);
-            row.addView(swatch, lp);
+            // A dark outline, so that white and near-white swatches show on the white dialog.
+            FrameLayout outline = new FrameLayout(getActivity());
+            outline.setBackgroundColor(Color.DKGRAY);
+            int border = Math.max(1, side / 24);
+            outline.setPadding(border, border, border, border);
+            outline.addView(swatch);
+            row.addView(outline, lp);
         }
         return new AlertDialog.Builder(getActivity()).setTitle(mTitleResId).setView(table).create();
     }
