@@ -23,7 +23,7 @@ public class MessageContactHelper {
 
     private Accounts mContext;
     private static int mProgressValue;
-    private boolean mIsCancelled;
+    private volatile boolean mIsCancelled;
 
     public MessageContactHelper(Accounts context) {
         this.mContext = context;
@@ -67,7 +67,7 @@ public class MessageContactHelper {
                         // A contact with email addresses is kept. One without them is kept only if
                         // it has a display name. Names are stored in lower case.
                         if (emails != null) {
-                            Contact c = new Contact(emails, contactName.toLowerCase(), photoUri);
+                            Contact c = new Contact(emails, contactName != null ? contactName.toLowerCase() : null, photoUri);
                             contacts.add(c);
                             db.addContact(c);
                         } else if (contactName != null) {

@@ -15,7 +15,7 @@ import com.draderix.pro.helper.Contacts;
 import com.pkmmte.view.CircularImageView;
 import com.tokenautocomplete.FilteredArrayAdapter;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,7 +145,8 @@ public class PersonAdapter  extends FilteredArrayAdapter<PersonAdapter.Person> {
                           InputStream inputStream = context.getContentResolver().openInputStream(photoUri);
                           drawable = Drawable.createFromStream(inputStream, photoUri
                                   .toString());
-                      } catch (FileNotFoundException e) {
+                          inputStream.close();
+                      } catch (IOException e) {
                           drawable = null;
                       }
                   }

@@ -11,14 +11,19 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draderix.pro.activity.ApplicationList;
 import com.draderix.pro.activity.K9ExpandableListActivity;
 import com.draderix.pro.adapter.AppLauncherArrayAdapter;
 import com.draderix.pro.dialog.ListDialog;
@@ -52,14 +57,17 @@ public class FirstCommitHelpersTest {
     }
 
     @Test
-    public void soundManagerPlaysAnAddedSoundLooped() throws Exception {
+    public void soundManagerPlaysAddedSoundsOnceAndLooped() throws Exception {
         SoundManager sounds = new SoundManager();
         sounds.initSounds(app);
         sounds.addSound(1, 42);
+        sounds.addSound(2, 43);
         sounds.playLoopedSound(1);
+        sounds.playSound(2);
         Field pool = SoundManager.class.getDeclaredField("mSoundPool");
         pool.setAccessible(true);
         assertTrue(shadowOf((SoundPool) pool.get(sounds)).wasResourcePlayed(42));
+        assertTrue(shadowOf((SoundPool) pool.get(sounds)).wasResourcePlayed(43));
     }
 
     @Test
@@ -110,6 +118,32 @@ public class FirstCommitHelpersTest {
         assertEquals(View.VISIBLE, found.findViewById(R.id.item_app_icon).getVisibility());
         assertEquals(View.INVISIBLE, missing.findViewById(R.id.item_app_icon).getVisibility());
         assertEquals("", ((TextView) missing.findViewById(R.id.item_app_name)).getText().toString());
+        adapter.setItems(Arrays.asList("a", "b", "c"));
+        assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void applicationListShowsAnAppWhoseLabelIsStyled() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.example.notes";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        SpannableString label = new SpannableString("Notes");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        installed.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        ApplicationList list = Robolectric.buildActivity(ApplicationList.class).setup().get();
+        ListView view = (ListView) list.findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean shown = false;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            shown |= "Notes".equals(((TextView) row.findViewById(R.id.item_app_label)).getText().toString());
+        }
+        assertTrue(shown);
     }
 
     @Test

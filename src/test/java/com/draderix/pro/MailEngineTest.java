@@ -129,11 +129,16 @@ public class MailEngineTest {
     }
 
     @Test
-    public void feedbackWithNoServerListeningReportsFailure() throws Exception {
+    public void feedbackWithNoServerListeningReportsFailureOnlyOnTheScreenThatSent() throws Exception {
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int port = socket.getLocalPort();
         socket.close();
-        assertEquals("Failed to send message", sendFeedback(account("ann@example.com", port)));
+        Account account = account("ann@example.com", port);
+        Intent left = new Intent(mApp, UserFeedBack.class).putExtra("AccountUuid", account.getUuid());
+        Robolectric.buildActivity(UserFeedBack.class, left).setup().pause().stop().destroy();
+        assertEquals("Failed to send message", sendFeedback(account));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, ShadowToast.shownToastCount()); // "Sending feedback..." and the failure
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ApplicationList extends Activity {
                 AppInfo newInfo = new AppInfo();
                 // The label is stored as text at load time, so getView does no package manager
                 // lookups.
-                newInfo.mAppname = (String) pm.getApplicationLabel(app);
+                newInfo.mAppname = pm.getApplicationLabel(app).toString();
                 newInfo.mPname = app.packageName;
                 newInfo.mIcon = pm.getApplicationIcon(app);
                 installedApps.add(newInfo);

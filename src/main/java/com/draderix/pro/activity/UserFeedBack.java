@@ -77,7 +77,8 @@ public class UserFeedBack extends Activity {
 			public void onClick(View arg0) {
 				
 				// finish() does not wait for the task. The outcome is reported later by the
-				// listener's toasts.
+				// listener's toasts; the listener is registered only for this send.
+				controller.addListenerWithNoRefresh(mListener);
 				new SendMessageTask().execute();
 				finish();
 				// overridePendingTransition exists only from API level 5, hence the version check.
@@ -124,7 +125,6 @@ public class UserFeedBack extends Activity {
 					controller.removeListener(mListener);
 				}
 		};
-		controller.addListenerWithNoRefresh(mListener);
 	}
 	
 	class SendMessageTask extends AsyncTask<Void, Void, Boolean> {
@@ -137,6 +137,10 @@ public class UserFeedBack extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (!result) {
+				controller.removeListener(mListener);
+				Toast.makeText(getApplicationContext(), "Failed to send message", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		@Override
@@ -171,7 +175,7 @@ public class UserFeedBack extends Activity {
 
 			} catch (MessagingException e) {
 				e.printStackTrace();
-				// false only on MessagingException. onPostExecute ignores the result.
+				// false only on MessagingException, which onPostExecute reports.
 				return false;
 			}
 			return true;

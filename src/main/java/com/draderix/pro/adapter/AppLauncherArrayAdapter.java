@@ -55,6 +55,11 @@ public class AppLauncherArrayAdapter extends ArrayAdapter<String> {
 	public List<String> getItems() {
 		return mValues;
 	}
+
+	@Override
+	public int getCount() {
+		return mValues.size();
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

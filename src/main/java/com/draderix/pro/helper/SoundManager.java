@@ -12,7 +12,7 @@ public class SoundManager
  private HashMap<Integer, Integer> mSoundPoolMap;
  private AudioManager  mAudioManager;
  private Context mContext;
- private boolean isSoundOn = false;
+ private boolean isSoundOn = true;
 
  public SoundManager()
  {

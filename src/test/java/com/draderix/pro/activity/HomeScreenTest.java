@@ -93,18 +93,24 @@ public class HomeScreenTest {
         return home;
     }
 
-    /** The device's contacts: Carol, with a photo and two addresses. */
+    /** The device's contacts, with photos: Carol, with two addresses, and one with an address but no name. */
     public static class DeviceContacts extends ContentProvider {
+        static int sCarolId = 1;
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c;
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 c = new MatrixCursor(new String[] { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.PHOTO_ID });
-                c.addRow(new Object[] { 1, "Carol Day", 5 });
+                c.addRow(new Object[] { sCarolId, "Carol Day", 5 });
+                c.addRow(new Object[] { 2, null, 6 });
             } else if (uri.equals(Email.CONTENT_URI)) {
                 c = new MatrixCursor(new String[] { Email.DATA });
-                c.addRow(new Object[] { "carol@c.example" });
-                c.addRow(new Object[] { "carol@work.example" });
+                if (selection.endsWith(" 2")) {
+                    c.addRow(new Object[] { "nameless@n.example" });
+                } else {
+                    c.addRow(new Object[] { "carol@c.example" });
+                    c.addRow(new Object[] { "carol@work.example" });
+                }
             } else {
                 c = new MatrixCursor(new String[] { Contacts._ID });
                 c.addRow(new Object[] { 5 });
@@ -126,17 +132,22 @@ public class HomeScreenTest {
     @Test
     public void launcherOpensWithoutAccountImportsContactsOnceAndOffersAddAccount() throws Exception {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        DeviceContacts.sCarolId = 1;
         Accounts home = imported(home());
-        assertEquals(1, Windroid.mContacts.size());
+        assertEquals(2, Windroid.mContacts.size());
         assertEquals("carol day", Windroid.mContacts.get(0).getDisplayName());
         assertEquals("carol@c.example", Windroid.mContacts.get(0).getContactAddresses()[0]);
+        assertEquals("nameless@n.example", Windroid.mContacts.get(1).getContactAddresses()[0]);
         assertTrue(home.findViewById(R.id.inbox_text_view).isShown());
         assertEquals(AccountSetupAccount.class, clickAndNext(home, R.id.rlt_add_account));
 
-        // The next start finds Carol in the cache and does not store her again.
+        // The next start finds Carol in the cache and does not store her again, but keeps her new photo.
+        DeviceContacts.sCarolId = 3;
         imported(home());
         WindroidDb db = new WindroidDb(mApp);
-        assertEquals(1, db.getAllContacts().size());
+        assertEquals(2, db.getAllContacts().size());
+        assertEquals("content://com.android.contacts/contacts/3/photo",
+                db.getContact(Windroid.mContacts.get(0)).getPhotoUri().toString());
         db.close();
     }
 

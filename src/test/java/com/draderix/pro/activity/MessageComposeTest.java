@@ -55,11 +55,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Compose screen (issue 7): recipients from contacts, the From identities dialog, sending. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,14 +141,25 @@ public class MessageComposeTest {
 
     @Test
     public void toOffersMatchingContactsAddsTokensWithPhotosAndBackShowsTheBars() throws Exception {
-        File photo = new File(mApp.getCacheDir(), "alice.png");
+        // Alice's photo comes from the contacts provider; every stream opened for it is closed.
         Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(photo);
-        red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        final List<Boolean> closed = new ArrayList<Boolean>();
+        Uri photo = Uri.parse("content://com.android.contacts/contacts/1/photo");
+        shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(photo, new Supplier<InputStream>() {
+            public InputStream get() {
+                final int index = closed.size();
+                closed.add(false);
+                return new ByteArrayInputStream(bytes) {
+                    public void close() { closed.set(index, true); }
+                };
+            }
+        });
         Windroid.mContacts = new ArrayList<Contact>(Arrays.asList(
-                new Contact(new String[] {"alice@example.com"}, "alice smith", Uri.fromFile(photo))));
+                new Contact(new String[] {"alice@example.com"}, "alice smith", photo)));
         MessageCompose activity = compose(account("Work", "Ann", "ann@example.com", null));
         ContactsCompletionView to = (ContactsCompletionView) activity.findViewById(R.id.to);
         to.requestFocus();
@@ -163,6 +176,7 @@ public class MessageComposeTest {
         assertEquals("bob@example.com", tokens.get(1).getEmail());
         assertEquals("Alice Smith", ((TextView) tokenView(to, 0).findViewById(R.id.name)).getText().toString());
         assertEquals(Color.RED, photoColour(tokenView(to, 0)));
+        assertFalse(closed.isEmpty() || closed.contains(false));
         int defaultPhoto = BitmapFactory.decodeResource(mApp.getResources(), R.drawable.default_contact_photo).getPixel(1, 1);
         assertFalse(defaultPhoto == Color.RED);
         assertEquals(defaultPhoto, photoColour(tokenView(to, 1)));
