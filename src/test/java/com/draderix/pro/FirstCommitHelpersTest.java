@@ -97,14 +97,19 @@ public class FirstCommitHelpersTest {
         assertFalse(dialog.isShowing());
     }
 
+    private PackageInfo install(String packageName, CharSequence label) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        installed.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        return installed;
+    }
+
     @Test
     public void appLauncherShowsInstalledAppsAndBlanksMissingOnes() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "org.example.calendar";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        installed.applicationInfo.nonLocalizedLabel = "Calendar";
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        PackageInfo installed = install("org.example.calendar", "Calendar");
         shadowOf(app.getPackageManager()).setApplicationIcon(installed.packageName,
                 new android.graphics.drawable.ColorDrawable(Color.BLUE));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -124,14 +129,9 @@ public class FirstCommitHelpersTest {
 
     @Test
     public void applicationListShowsAnAppWhoseLabelIsStyled() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "org.example.notes";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
         SpannableString label = new SpannableString("Notes");
         label.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
-        installed.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        install("org.example.notes", label);
         ApplicationList list = Robolectric.buildActivity(ApplicationList.class).setup().get();
         ListView view = (ListView) list.findViewById(R.id.list_view);
         for (int i = 0; i < 100 && view.getAdapter() == null; i++) {

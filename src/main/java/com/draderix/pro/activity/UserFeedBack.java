@@ -138,8 +138,8 @@ public class UserFeedBack extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
-				controller.removeListener(mListener);
-				Toast.makeText(getApplicationContext(), "Failed to send message", Toast.LENGTH_SHORT).show();
+				// Reported and released as a failed send is.
+				mListener.synchronizeMailboxFailed(mAccount, null, null);
 			}
 		}
 		
