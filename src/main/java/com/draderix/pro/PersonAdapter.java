@@ -117,14 +117,14 @@ public class PersonAdapter  extends FilteredArrayAdapter<PersonAdapter.Person> {
         	  if (Windroid.mContacts != null) {
         		Uri photoUri = null;
         		  if (Windroid.mContacts != null) {
-                  	for (Contact currentCntct : Windroid.mContacts) {
-        				if(currentCntct == null){
+                  	for (Contact currentContact : Windroid.mContacts) {
+        				if(currentContact == null){
         					continue;
         				}					
-        				if(currentCntct.getContactAddresses() != null) {
-        					for (String contactsEmailId : currentCntct.getContactAddresses()) {
-        						if (contactsEmailId != null && contactsEmailId.equalsIgnoreCase(email)) {
-                                   photoUri = currentCntct.getPhotoUri();
+        				if(currentContact.getContactAddresses() != null) {
+        					for (String contactAddress : currentContact.getContactAddresses()) {
+        						if (contactAddress != null && contactAddress.equalsIgnoreCase(email)) {
+                                   photoUri = currentContact.getPhotoUri();
                                    break;
         		               }
         					}
@@ -132,9 +132,9 @@ public class PersonAdapter  extends FilteredArrayAdapter<PersonAdapter.Person> {
         						break;
         					}
         				}	
-        				if (currentCntct.getDisplayName() != null && name != null) {
-        					if (name.toString().equalsIgnoreCase(currentCntct.getDisplayName())) {
-        						photoUri = currentCntct.getPhotoUri();
+        				if (currentContact.getDisplayName() != null && name != null) {
+        					if (name.equalsIgnoreCase(currentContact.getDisplayName())) {
+        						photoUri = currentContact.getPhotoUri();
         						break;
         					}
         				}

@@ -88,12 +88,12 @@ public class WindroidDb extends SQLiteOpenHelper {
     }
     values.put(COLUMN_PHOTO_URI, contact.getPhotoUri().toString());
 
-    Contact isContactAvailable = getContact(contact);
+    Contact storedContact = getContact(contact);
     long insertId = -1;
-    if(isContactAvailable == null){
+    if(storedContact == null){
     	 insertId = database.insert(TABLE_CONTACTS, null, values);
     }else{
-    	if(!isContactAvailable.getPhotoUri().toString().equalsIgnoreCase(contact.getPhotoUri().toString())){
+    	if(!storedContact.getPhotoUri().toString().equalsIgnoreCase(contact.getPhotoUri().toString())){
     		updateContact(contact);
     	}
     }
@@ -150,28 +150,28 @@ public class WindroidDb extends SQLiteOpenHelper {
 		  cursor.close();
 		  return null;
 	  }
-    Contact e = cursorToComment(cursor);
+    Contact e = cursorToContact(cursor);
     cursor.close();
     return e;
   }
 
   public List<Contact> getAllContacts() {
-    List<Contact> comments = new ArrayList<Contact>();
+    List<Contact> contacts = new ArrayList<Contact>();
     Cursor cursor = database.query(TABLE_CONTACTS, new String[] {
         COLUMN_DISPLAY_NAME, COLUMN_EMAIL_ADDRESS, COLUMN_PHOTO_URI }, null, null, null, null,
         null);
     cursor.moveToFirst();
     while (!cursor.isAfterLast()) {
-      Contact dish = cursorToComment(cursor);
-      comments.add(dish);
+      Contact contact = cursorToContact(cursor);
+      contacts.add(contact);
       cursor.moveToNext();
     }
     // make sure to close the cursor
     cursor.close();
-    return comments;
+    return contacts;
   }
 
-  private Contact cursorToComment(Cursor cursor) {
+  private Contact cursorToContact(Cursor cursor) {
 	String emailAddress = cursor.getString(cursor
 	        .getColumnIndex(COLUMN_EMAIL_ADDRESS));
     String displayName = cursor.getString(cursor
@@ -179,8 +179,7 @@ public class WindroidDb extends SQLiteOpenHelper {
     String photoUri = cursor
             .getString(cursor
                     .getColumnIndex(COLUMN_PHOTO_URI));
-    Contact e = new Contact(convertStringToArray(emailAddress), displayName, Uri.parse(photoUri));
-    return e;
+    return new Contact(convertStringToArray(emailAddress), displayName, Uri.parse(photoUri));
   }
 
   /**

@@ -69,7 +69,7 @@ public class ApplicationList extends Activity {
                 Intent intent = new Intent();
                 // The caller receives the package name in onActivityResult under
                 // CHOOSE_APP_REQUEST_CODE.
-                intent.putExtra(APP_RESULT_EXTRA, appInfo.mPname);
+                intent.putExtra(APP_RESULT_EXTRA, appInfo.mPackageName);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -131,8 +131,8 @@ public class ApplicationList extends Activity {
                 AppInfo newInfo = new AppInfo();
                 // The label is stored as text at load time, so getView does no package manager
                 // lookups.
-                newInfo.mAppname = pm.getApplicationLabel(app).toString();
-                newInfo.mPname = app.packageName;
+                newInfo.mAppName = pm.getApplicationLabel(app).toString();
+                newInfo.mPackageName = app.packageName;
                 newInfo.mIcon = pm.getApplicationIcon(app);
                 installedApps.add(newInfo);
             }
@@ -144,13 +144,13 @@ public class ApplicationList extends Activity {
     /**
      * Comparator to sort application list
      */
-    public static class ApppNameComparator implements Comparator<AppInfo> {
+    public static class AppNameComparator implements Comparator<AppInfo> {
 
         @Override
         public int compare(AppInfo lInfo, AppInfo rInfo) {
             // Case is ignored so that "alarm" sorts before "Browser" instead of after every
             // capitalised name.
-            return lInfo.mAppname.compareToIgnoreCase(rInfo.mAppname);
+            return lInfo.mAppName.compareToIgnoreCase(rInfo.mAppName);
         }
     }
 
@@ -185,8 +185,8 @@ public class ApplicationList extends Activity {
             TextView nameTextView = (TextView) view.findViewById(R.id.item_app_name);
 
             iconImageView.setImageDrawable(appInfo.mIcon);
-            labelTextView.setText(appInfo.mAppname);
-            nameTextView.setText(appInfo.mPname);
+            labelTextView.setText(appInfo.mAppName);
+            nameTextView.setText(appInfo.mPackageName);
 
             return view;
         }
@@ -196,8 +196,8 @@ public class ApplicationList extends Activity {
      * Helper class to hold application info
      */
     class AppInfo {
-        private String mAppname = "";
-        private String mPname = "";
+        private String mAppName = "";
+        private String mPackageName = "";
         private String mVersionName = "";
         private int mVersionCode = 0;
         private Drawable mIcon;
@@ -228,7 +228,7 @@ public class ApplicationList extends Activity {
             // The list is built and sorted entirely on the worker thread before onPostExecute
             // reads it on the UI thread.
             mAppList = getInstalledApps(false);
-            Collections.sort(mAppList, new ApppNameComparator());
+            Collections.sort(mAppList, new AppNameComparator());
             return null;
         }
 

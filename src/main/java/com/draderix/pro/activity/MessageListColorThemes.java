@@ -45,8 +45,8 @@ public class MessageListColorThemes extends Activity {
         final String accountUuid = getIntent().getStringExtra("accountUuids");
         mAccount = Preferences.getPreferences(this).getAccount(accountUuid);
         
-        RelativeLayout parent_layout = (RelativeLayout)findViewById(R.id.theme_parent_layout);
-        parent_layout.setBackgroundColor(Color.WHITE);
+        RelativeLayout parentLayout = (RelativeLayout)findViewById(R.id.theme_parent_layout);
+        parentLayout.setBackgroundColor(Color.WHITE);
         
         themesListView = (ListView)findViewById(R.id.theme_list);
         themesListView.setDivider(getResources().getDrawable(R.drawable.color_theme_divider));
@@ -119,10 +119,10 @@ public class MessageListColorThemes extends Activity {
 			
 			String bgColorValue[] = commaBGValue.split(",");
 			
-			int dm = getResources().getDisplayMetrics().widthPixels;
+			int screenWidth = getResources().getDisplayMetrics().widthPixels;
 			TextView colorName = (TextView) view.findViewById(R.id.color_name);
 			// Width is the screen width minus 30 raw pixels, not dp.
-			colorName.getLayoutParams().width = dm - 30;
+			colorName.getLayoutParams().width = screenWidth - 30;
 			colorName.setTextColor(Color.parseColor(textColor));
 			
 			// A white background would be invisible on the white list, so show it as light gray

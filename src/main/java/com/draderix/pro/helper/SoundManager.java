@@ -31,9 +31,9 @@ public class SoundManager
   mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
  }
 
- public void addSound(int index,int SoundID)
+ public void addSound(int index,int soundId)
  {
-  mSoundPoolMap.put(index, mSoundPool.load(mContext, SoundID, 1));
+  mSoundPoolMap.put(index, mSoundPool.load(mContext, soundId, 1));
  }
 
  public void playSound(int index) {
