@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.fourmob.colorpicker.ColorPickerDialog;
 import com.fourmob.colorpicker.ColorPickerSwatch;
+import com.nostra13.example.universalimageloader.Constants;
 
 public class ColorPicker extends FragmentActivity {
 
@@ -17,7 +18,7 @@ public class ColorPicker extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_color_picker);
-		ColorPickerDialog mCP = new ColorPickerDialog();
+		ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
 		
 		int[] color = new int[]{Color.BLACK, Color.GRAY, Color.WHITE, Color.rgb(255, 192, 203), Color.parseColor("#E3CCA2"),
 				Color.parseColor("#3EADEB"), Color.parseColor("#3A3A3A"), Color.parseColor("#888888"), Color.parseColor("#5F5F5F"),
@@ -29,26 +30,25 @@ public class ColorPicker extends FragmentActivity {
 
 		final Bundle extras = getIntent().getExtras();
 		// A previously chosen color arrives here in that same decimal string form.
-		final String get_color = extras.getString("activity_selected_color", null);
+		final String selectedColor = extras.getString(Constants.Extra.ACTIVITY_SELECTED_COLOR, null);
 		
 		// Without a prior selection, black is preselected in the dialog.
-		if (get_color != null) {
-			mCP.initialize(R.string.color_pick,
-					color, Integer.parseInt(get_color), 3, 2);
+		if (selectedColor != null) {
+			colorPickerDialog.initialize(R.string.color_pick,
+					color, Integer.parseInt(selectedColor), 3, 2);
 		} else {
-			mCP.initialize(R.string.color_pick,
+			colorPickerDialog.initialize(R.string.color_pick,
 					color, Color.BLACK, 3, 2);
 		}
 
-		mCP.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
+		colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
 
 			@Override
 			public void onColorSelected(int color) {
 				final Intent intentMessage = new Intent();
 				// The color goes back as a decimal string under "MESSAGE"; black (0xFF000000)
 				// becomes "-16777216", which Integer.parseInt reads back as the same color.
-				String ncolor = String.valueOf(color);
-				intentMessage.putExtra("MESSAGE", ncolor);
+				intentMessage.putExtra("MESSAGE", String.valueOf(color));
 				// The result must be set before finish() so the calling activity receives it.
 				setResult(RESULT_OK, intentMessage);
 				finish();
@@ -56,14 +56,14 @@ public class ColorPicker extends FragmentActivity {
 		});
 
 		// Dismissing without choosing also closes the activity, with no RESULT_OK set.
-		mCP.setOnDismissListener(new ColorPickerDialog.OnDismissListener() {
+		colorPickerDialog.setOnDismissListener(new ColorPickerDialog.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(ColorPickerDialog dialogFragment) {
 				finish();
 			}
 		});
-		mCP.show(getSupportFragmentManager(), "colorpicker");
+		colorPickerDialog.show(getSupportFragmentManager(), "colorpicker");
 
 	}
 
