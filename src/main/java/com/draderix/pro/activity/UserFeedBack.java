@@ -82,7 +82,7 @@ public class UserFeedBack extends Activity {
 				new SendMessageTask().execute();
 				finish();
 				// overridePendingTransition exists only from API level 5, hence the version check.
-				if(Build.VERSION.SDK_INT > 4) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.popout_bottom, R.anim.popout_bottom);
 				}
 			}
@@ -156,11 +156,11 @@ public class UserFeedBack extends Activity {
 				m.setSubject("User Feedback");
 				m.setHeader("User-Agent", getString(R.string.message_header_mua));
 				
-				String messageContent = new String(mTxtFeedback.getText().toString());
+				String messageContent = mTxtFeedback.getText().toString();
 				// A rating of 4 stars is added as "Rating=4.0", since getRating returns a float.
 				messageContent += "\r\n\r\nRating=" + mRating.getRating();
-				messageContent += "\r\n\r\nModel: "+android.os.Build.MODEL;
-				messageContent += "\r\n\r\nAndroid Version: "+android.os.Build.VERSION.RELEASE;
+				messageContent += "\r\n\r\nModel: "+Build.MODEL;
+				messageContent += "\r\n\r\nAndroid Version: "+Build.VERSION.RELEASE;
 				
 				try {
 					messageContent += "\r\n\r\nWindroid Version: "+getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
