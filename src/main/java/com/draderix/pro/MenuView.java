@@ -121,7 +121,6 @@ public class MenuView {
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        RelativeLayout mTopLayout = (RelativeLayout) view.findViewById(R.id.accounts_top_layout);
         rltDark = (RelativeLayout) view.findViewById(R.id.rlt_dark);
         rltInbox = (RelativeLayout) view.findViewById(R.id.rlt_u_inbox);
         rltfavorites = (RelativeLayout) view.findViewById(R.id.rlt_favorites);

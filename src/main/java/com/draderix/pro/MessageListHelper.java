@@ -77,11 +77,11 @@ public class MessageListHelper {
         activity.mAccountUuids = intent.getStringArrayExtra("accountUuids");
         activity.mFolderNames = intent.getStringArrayExtra("folderNames");
         activity.mTitle = intent.getStringExtra("title");
-        String folderAutoExpend = null;
+        String folderAutoExpand = null;
         // The account's auto-expand folder applies only when neither a folder nor a search query
         // was given.
         if (activity.mAccount != null && folderName == null && activity.mQueryString == null) {
-            folderAutoExpend =
+            folderAutoExpand =
                     activity.mAccount
                             .getAutoExpandFolderName();
         } else if (folderName != null && !folderName
@@ -288,8 +288,6 @@ public class MessageListHelper {
         if (activity.mAccount != null) {
             activity.mController
                     .notifyAccountCancel(activity, activity.mAccount);
-			MessagingController.getInstance(activity.getApplication())
-						.notifyAccountCancel(activity, activity.mAccount);
         }
         // An empty adapter loads through the asynchronous controller calls. A filled one is
         // refreshed on a background thread so that existing rows stay visible meanwhile.

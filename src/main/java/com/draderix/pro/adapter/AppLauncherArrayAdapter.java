@@ -75,7 +75,7 @@ public class AppLauncherArrayAdapter extends ArrayAdapter<String> {
 		int pHeight = parent.getHeight() - this.mStatusbarHeight;
 		appView.setMinimumHeight((pHeight) / 2);
 
-		String packageName = (String)mValues.get(position);		
+		String packageName = mValues.get(position);		
 		appView.setPackageName(packageName);
 		// The tag carries the package name so code holding only the view can tell which app it
 		// shows.

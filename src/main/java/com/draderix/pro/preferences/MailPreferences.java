@@ -81,7 +81,7 @@ public class MailPreferences {
 		Preferences prefs = Preferences.getPreferences(context);
 		SharedPreferences sprefs = prefs.getPreferences();
 
-		ArrayList<String> folders = new ArrayList<String>();;
+		ArrayList<String> folders = new ArrayList<String>();
 
 		try {
 			// A missing key falls back to a serialized empty list, and a failed deserialize also

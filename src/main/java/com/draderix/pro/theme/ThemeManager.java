@@ -733,7 +733,6 @@ public class ThemeManager {
     public void applyThemeOnInboxStar(View v) {
         // Does nothing for a null view.
         if (v == null) return;
-        Theme theme = mCurrentTheme;
         v.setBackgroundResource(R.drawable.ic_inbox_star_white_xml);
     }
     

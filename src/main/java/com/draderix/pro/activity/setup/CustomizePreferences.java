@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.draderix.pro.Preferences;
 import com.draderix.pro.R;
 import com.draderix.pro.Windroid;
 import com.draderix.pro.activity.K9PreferenceActivity;
@@ -99,8 +98,6 @@ public class CustomizePreferences extends K9PreferenceActivity
     
     private void saveSettings()
     {
-        Preferences.getPreferences(this).getPreferences();
-        
         Windroid.setK9Language(mLanguage.getValue());
         Windroid.setEmailLinks(mEmailLinks.getValue());
     }
