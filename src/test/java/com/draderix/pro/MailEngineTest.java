@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The mail engine (issue 4): sending feedback, the local store behind folders, lists, search and the drawer. */
+/** The mail engine: sending feedback, the local store behind folders, lists, search and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MailEngineTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

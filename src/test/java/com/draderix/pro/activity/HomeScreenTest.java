@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 5: the launcher and the drawer it shares with the other screens. */
+/** The launcher and the drawer it shares with the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** Issue 5: the help list, the account settings hub, the font colour and the Customize screen. */
+/** The help list, the account settings hub, the font colour and the Customize screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HubScreensTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

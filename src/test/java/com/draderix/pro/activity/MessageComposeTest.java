@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Compose screen (issue 7): recipients from contacts, the From identities dialog, sending. */
+/** Compose screen: recipients from contacts, the From identities dialog, sending. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageComposeTest {

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 6: the message list, unified inbox, favorites, search, left swipe, message view and folder list. */
+/** The message list, unified inbox, favorites, search, left swipe, message view and folder list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
